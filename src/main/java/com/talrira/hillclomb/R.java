@@ -52,6 +52,7 @@ public final class R {
         public static final int banner=0x7f060005;
         public static final int madad=0x7f060006;
         public static final int mopubad=0x7f060007;
+        public static final int samsungad=0x7f060010;
         public static final int morelist=0x7f060000;
         public static final int textView=0x7f06000f;
     }
@@ -62,10 +63,12 @@ public final class R {
         public static final int ad_inmobi=0x7f030003;
         public static final int ad_madvertise=0x7f030004;
         public static final int ad_mopub=0x7f030005;
+        public static final int ad_samsung=0x7f030008;
         public static final int apprelease=0x7f030006;
         public static final int credits=0x7f030007;
     }
     public static final class string {
+        public static final int ad_server_address=0x7f050002;
         public static final int app_name=0x7f050000;
         public static final int credits=0x7f050001;
     }

@@ -244,6 +244,7 @@ public class AdManager extends RelativeLayout {
 
     public void startAdView() {
         if (!mAdViewStarted) {
+            mAdViewStarted = true;
             mHandler.post(mStartAdView);
         }
         mPaused = false;

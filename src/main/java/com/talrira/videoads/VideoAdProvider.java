@@ -1,0 +1,10 @@
+package com.talrira.videoads;
+
+/**
+ * A rewarded video network; a finished video grants coins.
+ */
+public interface VideoAdProvider {
+	boolean hasCampaigns();
+
+	boolean playVideo(int playType);
+}
