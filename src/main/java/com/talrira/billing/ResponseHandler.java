@@ -106,7 +106,7 @@ public class ResponseHandler {
         // Remember the order so it is not granted again.
         InAppPurchaseStore.markAsProcessed(context, orderId);
         if (iapProcessed) {
-        	MainActivity.trackPageView("/iap/purchased/" + productId );
+        	MainActivity.trackPageView("iap/purchased/" + productId );
         }
     }
 

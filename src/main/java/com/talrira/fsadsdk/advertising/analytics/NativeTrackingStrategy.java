@@ -61,7 +61,7 @@ public class NativeTrackingStrategy implements ITrackingStrategy{
 					parameters.put("release", split[2]);
 				}
 				FlurryAgent.logEvent("app_startup", parameters);
-			} else if(trackingString.startsWith("provider_priority")) {
+			} else if(trackingString.startsWith("providerpriority")) {
 				if(split.length > 1) {
 					AdUtils.log("Tracking: Event = provider_priority");
 					parameters.put("event", split[1]);

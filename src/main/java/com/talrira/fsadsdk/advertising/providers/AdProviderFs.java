@@ -250,7 +250,7 @@ public class AdProviderFs extends AdProvider{
                 String urlString = "";
 
 
-                if (mAdManager.useBase64Images()) {
+                if (!mAdManager.useBase64Images()) {
                     urlString = ApiHelper.getAdvertImageUrl(mAdManager.getBaseAddress(), campaigns[0].getGuid(), campaigns[0].getAdImage());
                     AdUtils.log("Calling ad image: " + urlString);
 
@@ -260,7 +260,7 @@ public class AdProviderFs extends AdProvider{
                     byte[] decodedString = Base64.decode(campaigns[0].getImageData().getBytes(), Base64.DEFAULT);
                     mIcon11 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-                    urlString = ApiHelper.getBase64PromotionImageUrl(mAdManager.getBaseAddress(), campaigns[0].getGuid(), campaigns[0].getAdImage());
+                    urlString = ApiHelper.getBase64AdvertImageUrl(mAdManager.getBaseAddress(), campaigns[0].getGuid(), campaigns[0].getAdImage());
 
                 }
 

@@ -58,6 +58,7 @@ public class Campaign {
 			campaignType = jsonObject.getString("advert_type");
 			guid = jsonObject.getString("guid");
 			adImage = jsonObject.getString("ad_image");
+			imageData = jsonObject.getString("image_data");
 		
 		} catch (Exception exp) {
 			AdUtils.log("Error parsing response: " + exp.getMessage());
