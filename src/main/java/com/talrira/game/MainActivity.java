@@ -95,18 +95,23 @@ public class MainActivity extends Activity implements LinkListener {
 			@Override
 			public void onRequestPurchaseResponse(BillingService.RequestPurchase request,
 					Consts.ResponseCode responseCode) {
-				if (InAppPurchaseStore.isAdFree(MainActivity.this)) {
-					mAdManager.disableAds();
-				}
+				disableAdsWhenAdFree();
 			}
 
 			@Override
 			public void onRestoreTransactionsResponse(BillingService.RestoreTransactions request,
 					Consts.ResponseCode responseCode) {
+				disableAdsWhenAdFree();
 			}
 		};
 		ResponseHandler.register(mPurchaseObserver);
 		mBillingService.checkBillingSupported();
+	}
+
+	private void disableAdsWhenAdFree() {
+		if (InAppPurchaseStore.isAdFree(this)) {
+			mAdManager.disableAds();
+		}
 	}
 
 	@Override
