@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,8 +36,7 @@ public class AppLauncher {
 		AdServerStandIn server = new AdServerStandIn(app);
 		try {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-			ViewGroup content = (ViewGroup) controller.get().findViewById(android.R.id.content);
-			AdManager adManager = (AdManager) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+			AdManager adManager = AppTestBase.adManager(controller);
 			Pump.until("the start-up answer", () -> adManager.getContainer() != null);
 			Pump.until("a banner", () -> Pump.logged("FlurryAgent").stream().anyMatch(m -> m.startsWith("logEvent ad_received")));
 			Pump.until("the cross-promotion dialog and its icon", () -> ShadowDialog.getLatestDialog() != null

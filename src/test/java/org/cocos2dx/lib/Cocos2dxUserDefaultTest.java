@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.backup.BackupAgentHelper;
 import android.app.backup.BackupManager;
 import android.content.Context;
 
