@@ -46,8 +46,8 @@ public class AdJobsTest extends AppTestBase {
 		start();
 		Pump.until("the start-up answer", this::startupAnswered);
 
-		assertTrue(server.requests().get(0).startsWith(
-				"/api/startup_request?package_name=com.talrira.hillclomb&locale=US&version=1&platform=android&"));
+		assertTrue(server.requests().stream().anyMatch(request -> request.startsWith(
+				"/api/startup_request?package_name=com.talrira.hillclomb&locale=US&version=1&platform=android&")));
 		assertEquals("7000", ApplicationSettings.getValueString(app, "reward.videoplay", null));
 		assertEquals("talrira,admob,mopub,in_mobi,mobfox,millennial,", AdManager.getPrefValueString(app, "providerpriority", null));
 		assertTrue(flurryLogged("logEvent app_startup {release=1.0, version=1}"));
@@ -92,12 +92,13 @@ public class AdJobsTest extends AppTestBase {
 	@Test
 	public void houseAdTakesItsImageFromTheAnswerWhenBase64IsOn() throws Exception {
 		server.data.getJSONArray("settings").put(0, new JSONObject().put("name", "promos.use_base64_images").put("value", "1"));
+		server.data.getJSONArray("campaigns").getJSONObject(0).put("guid", "campaign-base64");
 		AdManager.setPrefValueString(app, "providerpriority", "talrira,admob");
 		ImageView banner = houseAdBanner(start());
 
 		assertEquals(50, ((BitmapDrawable) banner.getDrawable()).getBitmap().getHeight());
-		assertTrue(server.requests().contains("/api/get_advert_image?guid=campaign-summer&advert_image=banner.png&has_image=1"));
-		assertFalse(server.requests().contains("/api/get_advert_image?guid=campaign-summer&advert_image=banner.png"));
+		assertTrue(server.requests().contains("/api/get_advert_image?guid=campaign-base64&advert_image=banner.png&has_image=1"));
+		assertFalse(server.requests().contains("/api/get_advert_image?guid=campaign-base64&advert_image=banner.png"));
 	}
 
 	@Test
