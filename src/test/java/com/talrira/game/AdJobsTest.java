@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,6 +52,16 @@ public class AdJobsTest extends AppTestBase {
 		assertEquals("7000", ApplicationSettings.getValueString(app, "reward.videoplay", null));
 		assertEquals("talrira,admob,mopub,in_mobi,mobfox,millennial,", AdManager.getPrefValueString(app, "providerpriority", null));
 		assertTrue(flurryLogged("logEvent app_startup {release=1.0, version=1}"));
+	}
+
+	@Test
+	public void anUnreachableServerLeavesTheStoredPriorities() throws Exception {
+		server.stop();
+		AdManager.setPrefValueString(app, "providerpriority", "admob");
+		start();
+		Pump.until("the priority outcome", () -> flurryLogged("logEvent provider_priority"));
+		assertTrue(flurryLogged("logEvent provider_priority {event=didnt_receive}"));
+		assertEquals("admob", AdManager.getPrefValueString(app, "providerpriority", null));
 	}
 
 	@Test
@@ -199,6 +210,16 @@ public class AdJobsTest extends AppTestBase {
 		AdManager.setPrefValueInt(app, "RATE_COUNTER", 15);
 		controller.pause().resume();
 		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void yesWithNoStoreAppStillMarksTheAppRated() throws Exception {
+		shadowOf((Application) app).checkActivities(true);
+		AdManager.setPrefValueInt(app, "RATE_COUNTER", 7);
+		start();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, AdManager.getPrefValueInt(app, "APP_RATED", 0));
 	}
 
 	private void finishAfterStartupAnswer(ActivityController<MainActivity> controller) throws InterruptedException {

@@ -90,8 +90,8 @@ public class AdManager extends RelativeLayout {
     private IResultContainer container = null;
     private ITrackingStrategy trackingStrategy = null;
     private String baseAddress = "http://ads2.adserver.example:3000";
-    private String promotionStorageUrl = "http://ads2/adserver.example:3000/promotions/";
-    private String advertisementStorageUrl = "http://ads2/adserver.example:3000/advertisements/";
+    private String promotionStorageUrl = "http://ads2.adserver.example:3000/promotions/";
+    private String advertisementStorageUrl = "http://ads2.adserver.example:3000/advertisements/";
     private String mAdditionalRequestParams = "";
     int mStartupCount = 0;
     int mStartupCountWithCurrentVersion = 0;
@@ -367,6 +367,7 @@ public class AdManager extends RelativeLayout {
             } else {
                 BufferedReader br = new BufferedReader(new InputStreamReader(resp.getEntity().getContent(), "UTF-8"));
                 JsonResponseHandler handler = new JsonResponseHandler(br.readLine());
+                br.close();
                 container = handler.getResultContainer();
 
                 if (container.getSettings().settingExistsWithName("promos.use_base64_images")) {
@@ -376,6 +377,7 @@ public class AdManager extends RelativeLayout {
                 result = container.getApplicationInfo().getPriorityList();
                 saveSettingsFromContainer();
             }
+            httpClient.getConnectionManager().shutdown();
             return result;
         } catch (Exception ex) {
             AdUtils.log("error: " + ex.getMessage());
@@ -401,6 +403,9 @@ public class AdManager extends RelativeLayout {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(address);
             HttpResponse resp = httpClient.execute(httpGet);
+            if (resp.getStatusLine().getStatusCode() != 200) {
+                return null;
+            }
             // One provider per line, optionally followed by "=value".
             BufferedReader br = new BufferedReader(new InputStreamReader(resp.getEntity().getContent(), "UTF-8"));
 
@@ -414,8 +419,11 @@ public class AdManager extends RelativeLayout {
                     result += line + ",";
                 }
             }
+            br.close();
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception ex) {
             ex.printStackTrace();
+            result = null;
         }
         return result;
     }
@@ -528,7 +536,9 @@ public class AdManager extends RelativeLayout {
                         }
                     } catch (InterruptedException e) {
                     }
-                    mWaitingThread = null;
+                    if (mWaitingThread == this) {
+                        mWaitingThread = null;
+                    }
                 }
             };
             mWaitingThread.start();

@@ -2,6 +2,7 @@ package com.talrira.fsadsdk.advertising;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -81,7 +82,11 @@ public class AppRatingDialog implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 			mAdManager.trackPageView("rateApp/yes");
 			final Intent myIntent = new Intent(Intent.ACTION_VIEW, getRatingUri());
-			mActivity.startActivity(myIntent);
+			try {
+				mActivity.startActivity(myIntent);
+			} catch (final ActivityNotFoundException ex) {
+				ex.printStackTrace();
+			}
 			AdManager.setPrefValueInt(mActivity.getApplicationContext(), "APP_RATED", 1);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:

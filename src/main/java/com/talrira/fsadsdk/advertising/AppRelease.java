@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -146,7 +147,9 @@ public class AppRelease {
 		{
 			try {
 				URL thumb_u = new URL(str);
-				mIcon = Drawable.createFromStream((InputStream) thumb_u.getContent(), "src");
+				InputStream in = (InputStream) thumb_u.getContent();
+				mIcon = Drawable.createFromStream(in, "src");
+				in.close();
 				return true;
 			} catch (Exception e) {
 	            Log.d("fsad-sdk", e.getMessage());
@@ -158,7 +161,9 @@ public class AppRelease {
 			Drawable icon = null;
 			try {
 				URL image_url = new URL(str);
-				icon = Drawable.createFromStream((InputStream) image_url.getContent(), null);
+				InputStream in = (InputStream) image_url.getContent();
+				icon = Drawable.createFromStream(in, null);
+				in.close();
 			}catch(Exception e){
 	            Log.d("fsad-sdk", "Download error: " + e.getMessage());
 			}
@@ -201,9 +206,7 @@ public class AppRelease {
 			//loop through promotions, return first not ignored
 			CrossPromotionCollection promotions = mAdManager.getContainer().getPromotions();
 			for(CrossPromotionCollection.CrossPromotion p : promotions.getCrossPromotions()) {
-				// contains() on the comma-joined string matches substrings, so an identifier that
-				// is part of an ignored one is also treated as ignored.
-				if(!mIgnoreList.contains(p.getIdentifier())) {
+				if(!Arrays.asList(mIgnoreList.split(",")).contains(p.getIdentifier())) {
 					return p;
 				}
 			}
@@ -244,12 +247,19 @@ public class AppRelease {
 				//setting up crosspromotion data
 				appName.setText(cp.getTitle());
 				appDesc.setText(cp.getDescription());
-				// The icon is fetched synchronously inside show(); on failure the layout's default
-				// image stays.
-				Drawable icon = donwloadIconFrom(mAdManager.getPromotionStorageUrl() + cp.getImage());
-	            Log.d("fsad-sdk", (icon == null)?"Image is NULL" : "Image is NOT null");
-				if(icon != null)
-					appIcon.setImageDrawable(icon);
+				// The icon loads off the UI thread; on failure the layout's default image stays.
+				final ImageView iconView = appIcon;
+				final String iconUrl = mAdManager.getPromotionStorageUrl() + cp.getImage();
+				new AsyncTask<Void, Void, Drawable>() {
+					protected Drawable doInBackground(Void... unused) {
+						return donwloadIconFrom(iconUrl);
+					}
+					protected void onPostExecute(Drawable icon) {
+						Log.d("fsad-sdk", (icon == null)?"Image is NULL" : "Image is NOT null");
+						if(icon != null)
+							iconView.setImageDrawable(icon);
+					}
+				}.execute();
 
 				//setting up button listeners
 				final AppInfo that = this;
@@ -309,9 +319,7 @@ public class AppRelease {
 					} 
 				});
 				
-                // The tracked path uses mPackageId, which can be null here because show() displays
-                // a CrossPromotion, not this AppInfo's fields.
-                mAdManager.trackPageView("apprelease/" + mPackageId + "/show");
+                mAdManager.trackPageView("apprelease/" + cp.getIdentifier() + "/show");
 				//show
 				mAppDlg.show();
 				return true;
@@ -360,9 +368,7 @@ public class AppRelease {
                 		{
                 			//make sure we didn't already ignore this app
                 			String id = key[0];
-                			// The ignore list is a plain string, so contains() matches substrings:
-                			// an id "game" is skipped when "mygame" is already listed.
-                			if(mIgnoreList.contains(id)) continue;
+                			if(Arrays.asList(mIgnoreList.split(",")).contains(id)) continue;
                 			
                 			//get app info
                 			AppInfo a = null;
@@ -415,7 +421,7 @@ public class AppRelease {
         			if(mAdManager[0].isPackageInstalled(e.getKey()))
         			{
         				//this app is installed so lets make sure we don't show it
-        				mIgnoreList += e.getKey();
+        				mIgnoreList += (mIgnoreList.length() > 0 ? "," : "") + e.getKey();
         			}
         			else
         			{

@@ -21,7 +21,9 @@ import com.talrira.fsadsdk.advertising.utils.ApiHelper;
 import com.talrira.fsadsdk.advertising.utils.HttpUtils;
 import com.talrira.fsadsdk.advertising.utils.ResourceUtils;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Shows at most one cross-promotion per call, picked from the ad container's promotions; a
@@ -177,11 +179,13 @@ public class CrossPromotionDialog{
 		    			urldisplay = ApiHelper.getBase64PromotionImageUrl(mAdManager.getBaseAddress(), urls[0].getGuid(), urls[0].getImage());
 		        	}else{
 		        		AdUtils.log("using non base64 images");
-		        		mIcon11 = BitmapFactory.decodeStream(new URL(urldisplay).openConnection().getInputStream());
+		        		InputStream in = new URL(urldisplay).openConnection().getInputStream();
+		        		mIcon11 = BitmapFactory.decodeStream(in);
+		        		in.close();
 		        	}
 		        	// This second request's result is discarded; its exceptions still land in the
 		        	// catch and are only logged.
-		        	new URL(urldisplay).openConnection().getInputStream();
+		        	new URL(urldisplay).openConnection().getInputStream().close();
 		        	
 		        } catch (Exception e) {
 		        	AdUtils.log("Error getting image: "+e.getMessage());
@@ -226,9 +230,7 @@ public class CrossPromotionDialog{
 		if(mAdManager.getContainer() != null && mAdManager.getContainer().getPromotions() != null){
 			CrossPromotionCollection promotions = mAdManager.getContainer().getPromotions();
 			for(CrossPromotionCollection.CrossPromotion promo : promotions.getCrossPromotions()){
-				// This is a substring test on the joined list, so an identifier that is contained
-				// in an ignored one also counts as ignored.
-				if(mIgnoreList.contains(promo.getIdentifier()) || isInstalled(promo.getIdentifier()) || !mLinkListener.canShowAdWithLink(promo.getClickUrl())){
+				if(Arrays.asList(mIgnoreList.split(",")).contains(promo.getIdentifier()) || isInstalled(promo.getIdentifier()) || !mLinkListener.canShowAdWithLink(promo.getClickUrl())){
 					continue;
 				}
 				return promo;

@@ -55,7 +55,7 @@ public class NativeTrackingStrategy implements ITrackingStrategy{
 				}
 				FlurryAgent.logEvent("ad_received", parameters);
 			} else if(trackingString.startsWith("appStartup")) {
-				if(split.length > 1) {
+				if(split.length > 2) {
 					AdUtils.log("Tracking: Event = appStartup, version = " + split[1] + ", release = " + split[2]);
 					parameters.put("version", split[1]);
 					parameters.put("release", split[2]);
@@ -68,9 +68,7 @@ public class NativeTrackingStrategy implements ITrackingStrategy{
 				}
 				FlurryAgent.logEvent("provider_priority", parameters);
 			} else if(trackingString.startsWith("iap")) {
-				// Two parts pass this check but split[2] then throws, so an "iap" path needs three
-				// parts to be logged at all.
-				if(split.length >= 2) {
+				if(split.length > 2) {
 					AdUtils.log("Tracking: Event = iap, event = " + split[1] + ", release = " + split[2]);
 					parameters.put("event", split[1] + "_" + split[2]);
 				}

@@ -29,9 +29,8 @@ public class AdUtils {
 		
 		DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
 		
-		// HashMap iteration order is not numeric, so the first threshold met wins, not necessarily
-		// the largest; a 1200-pixel screen might get the 480 or 680 banner.
-		for (String k : adSizes.keySet() ) {
+		// Thresholds are tried from the largest down, so the largest banner that fits wins.
+		for (String k : new String[] { "10000", "1000", "680", "480" }) {
 			log("is " + displaymetrics.widthPixels + " < " + Integer.parseInt(k));
 			if (displaymetrics.widthPixels >= Integer.parseInt(k)) {
 				log("Returning: " + adSizes.get(k));

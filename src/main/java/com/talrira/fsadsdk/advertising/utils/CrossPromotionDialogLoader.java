@@ -1,6 +1,7 @@
 package com.talrira.fsadsdk.advertising.utils;
 
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.talrira.fsadsdk.advertising.json.CrossPromotionCollection;
@@ -9,7 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class CrossPromotionDialogLoader  {
+public class CrossPromotionDialogLoader extends AsyncTask<CrossPromotionCollection.CrossPromotion, Void, Drawable> {
 
 	ImageView imageView;
 
@@ -29,7 +30,9 @@ public class CrossPromotionDialogLoader  {
 			String url = "http://192.168.1.84/adverts/" + params[0].getImage();
 			URL aURL = new URL(url);
 			URLConnection conn = aURL.openConnection();
-			d = Drawable.createFromStream((InputStream) conn.getContent(), "src");
+			InputStream in = (InputStream) conn.getContent();
+			d = Drawable.createFromStream(in, "src");
+			in.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
