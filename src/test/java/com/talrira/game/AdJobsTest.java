@@ -113,6 +113,18 @@ public class AdJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void houseAdWhoseImageFailsPassesToTheNextNetworkOnce() throws Exception {
+		server.data.getJSONArray("campaigns").getJSONObject(0).put("ad_image", "missing.png");
+		AdManager.setPrefValueString(app, "providerpriority", "talrira,admob,mopub");
+		AdUtils.logEnabled = true;
+		start();
+		Pump.until("an AdMob banner", () -> flurryLogged("logEvent ad_received {provider=admob}"));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Pump.logged("fsad-sdk").contains("mopub - onProviderCreate"));
+	}
+
+	@Test
 	public void houseAdWithoutCampaignsPassesToTheNextNetwork() throws Exception {
 		server.data.put("campaigns", new JSONArray());
 		AdManager.setPrefValueString(app, "providerpriority", "talrira,admob");

@@ -41,11 +41,11 @@ public class AdProviderAmazon extends AdProvider implements AdListener{
 			adView.setListener(this);
 			mAdManager.addView(adView, layoutParams);
 
+			adView.setTimeout(30*1000);
 			AdUtils.log(getName()+" - loading ad");
 			// Loading an ad on to the ad container.
 			adView.loadAd(new AdTargetingOptions());
 			AdUtils.log(getName()+" - loaded ad");
-			adView.setTimeout(30*1000);
 		}
 		catch(Exception e){
 			e.printStackTrace();

@@ -140,6 +140,7 @@ public class AdProviderFs extends AdProvider{
                     AdUtils.log("Size = "+maparray[i][1]);
                     retArray[0] = maparray[i][1];
                     retArray[1] = maparray[i][2];
+                    break;
                 }
             }
 
@@ -254,7 +255,9 @@ public class AdProviderFs extends AdProvider{
                     urlString = ApiHelper.getAdvertImageUrl(mAdManager.getBaseAddress(), campaigns[0].getGuid(), campaigns[0].getAdImage());
                     AdUtils.log("Calling ad image: " + urlString);
 
-                    mIcon11 = BitmapFactory.decodeStream(new java.net.URL(urlString).openConnection().getInputStream());
+                    java.io.InputStream in = new java.net.URL(urlString).openConnection().getInputStream();
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                    in.close();
                 } else {
                     AdUtils.log("using base64 images");
                     byte[] decodedString = Base64.decode(campaigns[0].getImageData().getBytes(), Base64.DEFAULT);
@@ -266,12 +269,12 @@ public class AdProviderFs extends AdProvider{
 
                 // Check that the image URL can be opened
                 java.net.URL url = new java.net.URL(urlString);
-                url.openConnection().getInputStream();
+                url.openConnection().getInputStream().close();
 
             } catch (Exception e) {
                 AdUtils.log("Error getting ad image: " + e.getMessage());
-                stopTimer();
-                mAdManager.onAdViewFailed();
+                // onPostExecute reports the failure on the UI thread.
+                mIcon11 = null;
             }
 
             return mIcon11;

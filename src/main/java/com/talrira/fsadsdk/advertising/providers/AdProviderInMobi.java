@@ -95,7 +95,7 @@ public class AdProviderInMobi extends AdProvider implements IMBannerListener{
 
 	@Override
 	public void onBannerInteraction(IMBanner arg0, Map<String, String> arg1) {
-		mAdManager.trackPageView("adreceived/inmobi");
+		mAdManager.trackPageView("adclicked/inmobi");
 	}
 
 	@Override

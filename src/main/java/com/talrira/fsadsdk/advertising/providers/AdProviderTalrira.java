@@ -80,6 +80,7 @@ public class AdProviderTalrira extends AdProvider{
 					URL url = new URL(lImageUrl);
 					InputStream is = (InputStream) url.getContent();
 					mRetrievedImage = Drawable.createFromStream(is, "src");
+					is.close();
 				} catch (MalformedURLException e) {
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -104,6 +105,9 @@ public class AdProviderTalrira extends AdProvider{
 				mAdManager.trackPageView("adreceived/talrira");
 				Log.w("AndroidRuntime",getClass().getName()+" - onProviderCreate");
 
+			}
+			else {
+				mAdManager.onAdViewFailed();
 			}
 
 		}
