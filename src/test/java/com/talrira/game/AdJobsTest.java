@@ -116,12 +116,12 @@ public class AdJobsTest extends AppTestBase {
 	public void houseAdWhoseImageFailsPassesToTheNextNetworkOnce() throws Exception {
 		server.data.getJSONArray("campaigns").getJSONObject(0).put("ad_image", "missing.png");
 		AdManager.setPrefValueString(app, "providerpriority", "talrira,admob,mopub");
-		AdUtils.logEnabled = true;
-		start();
-		Pump.until("an AdMob banner", () -> flurryLogged("logEvent ad_received {provider=admob}"));
+		// This start's own manager, as managers that earlier tests destroyed may still log and track.
+		AdManager adManager = adManager(start());
+		Pump.until("an AdMob banner", () -> adManager.getChildAt(adManager.getChildCount() - 1) instanceof com.google.ads.AdView);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(Pump.logged("fsad-sdk").contains("mopub - onProviderCreate"));
+		assertTrue(adManager.getChildAt(adManager.getChildCount() - 1) instanceof com.google.ads.AdView);
 	}
 
 	@Test
