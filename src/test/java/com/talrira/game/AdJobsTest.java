@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -152,7 +153,7 @@ public class AdJobsTest extends AppTestBase {
 
 	@Test
 	public void crossPromotionOffersTheFirstPromotionNeitherIgnoredNorInstalled() throws Exception {
-		app.getSharedPreferences("ignored_appreleases", 0).edit().putString("ignore", "com.talrira.racing2").commit();
+		app.getSharedPreferences("ignored_appreleases", Context.MODE_PRIVATE).edit().putString("ignore", "com.talrira.racing2").commit();
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.talrira.puzzlepals";
 		shadowOf(app.getPackageManager()).installPackage(installed);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 
 import com.android.vending.billing.MarketBillingService;
@@ -58,7 +59,7 @@ public class PurchaseAndVideoTest extends AppTestBase {
 		ActivityController<MainActivity> bought = start();
 		MainActivity.requestPurchase(PACK);
 		finish(bought);
-		app.getSharedPreferences(Cocos2dxUserDefault.GAME_SETTINGS_FILENAME, 0).edit().clear().commit();
+		app.getSharedPreferences(Cocos2dxUserDefault.GAME_SETTINGS_FILENAME, Context.MODE_PRIVATE).edit().clear().commit();
 
 		ActivityController<MainActivity> controller = start();
 		assertEquals(150000, coins());

@@ -29,7 +29,7 @@ public class Cocos2dxUserDefaultTest {
 
 		Cocos2dxUserDefault.flush();
 		assertEquals(4, Cocos2dxUserDefault.getIntegerForKey("level", 0));
-		assertEquals("jeep", app.getSharedPreferences(Cocos2dxUserDefault.GAME_SETTINGS_FILENAME, 0).getString("car", null));
+		assertEquals("jeep", app.getSharedPreferences(Cocos2dxUserDefault.GAME_SETTINGS_FILENAME, Context.MODE_PRIVATE).getString("car", null));
 		assertEquals(1, shadowOf(new BackupManager(app)).getDataChangedCount());
 	}
 

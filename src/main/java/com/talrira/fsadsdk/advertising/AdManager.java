@@ -435,7 +435,7 @@ public class AdManager extends RelativeLayout {
     public static int getPrefValueInt(Context activity, String name, int defValue) {
         int result = defValue;
         try {
-            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             result = settings.getInt(name, defValue);
         } catch (Exception ex) {
         }
@@ -444,7 +444,7 @@ public class AdManager extends RelativeLayout {
 
     public static void setPrefValueInt(Context activity, String name, int value) {
         try {
-            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(name, value);
             editor.commit();
@@ -455,7 +455,7 @@ public class AdManager extends RelativeLayout {
     public static String getPrefValueString(Context activity, String name, String defValue) {
         String result = defValue;
         try {
-            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             result = settings.getString(name, defValue);
         } catch (Exception ex) {
         }
@@ -465,7 +465,7 @@ public class AdManager extends RelativeLayout {
 
     public static void setPrefValueString(Context activity, String name, String value) {
         try {
-            SharedPreferences settings = activity.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = activity.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(name, value);
             editor.commit();
@@ -568,8 +568,8 @@ public class AdManager extends RelativeLayout {
         if (mAdsEnabled) {
             startAdView();
         }
-        if (mMarketVariation != 5
-                && mMarketVariation != 6)
+        if (mMarketVariation != MarketVariation.MV_MYGAMEZ
+                && mMarketVariation != MarketVariation.MV_NOKIA_STORE)
             askRating();
     }
 

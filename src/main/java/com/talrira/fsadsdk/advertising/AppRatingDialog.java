@@ -34,13 +34,13 @@ public class AppRatingDialog implements DialogInterface.OnClickListener {
 	public Uri getRatingUri() {
 		Uri result = null;
 		switch (mMarketVariation) {
-		case 0:
+		case MarketVariation.MV_GOOGLE_PLAY:
 			result = Uri.parse("market://details?id=" + mPackageId);
 			break;
-		case 1:
+		case MarketVariation.MV_AMAZON_APPSTORE:
 			result = Uri.parse("amzn://apps/android?p=" + mPackageId);
 			break;
-		case 8:
+		case MarketVariation.MV_AMAZON_STREAMING_BOX:
 			result = Uri.parse("amzn://apps/android?p=" + mPackageId);
 			break;
 		default:

@@ -1,6 +1,7 @@
 package com.talrira.fsadsdk.advertising;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -77,7 +78,7 @@ public class AppRelease {
 		mTimeout = System.currentTimeMillis() + postDialogTimeout;
 		mStartupCount = startupCount;
 		Log.d("fsad-sdk", "Loading ignore list");
-		SharedPreferences ignored_pref = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+		SharedPreferences ignored_pref = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
 		mIgnoreList = ignored_pref.getString("ignore", "");
     	Log.d("fsad-sdk", "loaded ignore list = " + mIgnoreList);
     	AppInfo inf = new AppInfo(mAdManager);
@@ -180,7 +181,7 @@ public class AppRelease {
 				if(mIcon != null)
 				{
 					Bitmap imgBitmap = Utils.drawableToBitmap(mIcon);
-					FileOutputStream out = mAdManager.getActivity().openFileOutput(mPackageId + "_icon.png", 0);
+					FileOutputStream out = mAdManager.getActivity().openFileOutput(mPackageId + "_icon.png", Context.MODE_PRIVATE);
 					imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
 					out.close();
@@ -278,7 +279,7 @@ public class AppRelease {
 								mIgnoreList += promo.getIdentifier();
 	            			Log.d("fsad-sdk", "ignore list now = " + mIgnoreList);
 							
-							SharedPreferences prefs = that.mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+							SharedPreferences prefs = that.mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = prefs.edit();
 							edit.putString("ignore", mIgnoreList);
 							edit.commit();
@@ -307,7 +308,7 @@ public class AppRelease {
 							else
 								mIgnoreList += promo.getIdentifier();
 							
-							SharedPreferences prefs = that.mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+							SharedPreferences prefs = that.mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = prefs.edit();
 							edit.putString("ignore", mIgnoreList);
 							edit.commit();
@@ -450,7 +451,7 @@ public class AppRelease {
         	{
             	// The ignore list is written back before showing, so ids found installed during
             	// the background pass persist even if show() fails.
-            	SharedPreferences prefs = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+            	SharedPreferences prefs = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
         		SharedPreferences.Editor edit = prefs.edit();
         		edit.putString("ignore", mIgnoreList);
         		edit.commit();

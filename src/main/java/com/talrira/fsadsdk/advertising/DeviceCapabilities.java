@@ -89,7 +89,7 @@ public class DeviceCapabilities {
             int screenHeight;
             // Display.getSize exists only from API 13; older versions fall back to the deprecated
             // width and height getters.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 w.getDefaultDisplay().getSize(size);
                 screenWidth = size.x;
                 screenHeight = size.y;

@@ -1,6 +1,7 @@
 package com.talrira.fsadsdk.advertising.analytics;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.talrira.fsadsdk.advertising.utils.AdUtils;
 import com.flurry.android.FlurryAgent;
@@ -32,7 +33,7 @@ public class FlurryAnalyticsProvider implements IAnalyticsProvider{
 			AdUtils.log("Starting Flurry tracking...");
 			FlurryAgent.setLogEnabled(true);
 			FlurryAgent.setLogEvents(true);
-			FlurryAgent.setLogLevel(2);
+			FlurryAgent.setLogLevel(Log.VERBOSE);
 			FlurryAgent.onStartSession(context, flurryKey);
 			this.isTracking = true;
 		} catch (Exception e) {
