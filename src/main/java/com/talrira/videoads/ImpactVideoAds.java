@@ -29,7 +29,7 @@ public class ImpactVideoAds implements IApplifierImpactListener, VideoAdProvider
 	
 	@Override
 	public boolean hasCampaigns() {
-		return ((ApplifierImpact.instance.canShowCampaigns()));
+		return ApplifierImpact.instance.canShowCampaigns();
 	}
 
 	@Override

@@ -321,12 +321,11 @@ public class AdManager extends RelativeLayout {
                 priorities = getPrioritiesFromOldServer(packageId, language, String.valueOf(mCurrentVersionCode), platform);
             }
             AdUtils.log("Priority list: " + priorities);
-			AdManager manager = this;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mAppReleaseCheck = new CrossPromotionDialog(manager, mLinkListener);
-                    mAppReleaseCheck.execute(10000L, getPrefValueInt(manager.getActivity(), "startup_counter", 0));
+                    mAppReleaseCheck = new CrossPromotionDialog(AdManager.this, mLinkListener);
+                    mAppReleaseCheck.execute(10000L, getPrefValueInt(getActivity(), "startup_counter", 0));
                 }
             });
         } catch (Exception ex) {
@@ -525,7 +524,6 @@ public class AdManager extends RelativeLayout {
                             final long sleep = advertiser.getTimeSinceLastUsed();
 
                             if (sleep < REFRESH_LIMIT) {
-                                long millisToSleep = REFRESH_LIMIT - sleep;
                                 sleep(REFRESH_LIMIT - sleep);
                             }
                             if (!mPaused) {
@@ -605,7 +603,7 @@ public class AdManager extends RelativeLayout {
         if (!TEST_MODE) {
             PackageManager pm = mActivity.getPackageManager();
             try {
-                PackageInfo pInfo = pm.getPackageInfo(packageId,
+                pm.getPackageInfo(packageId,
                         PackageManager.GET_META_DATA);
                 result = true;
             } catch (PackageManager.NameNotFoundException e) {
@@ -624,8 +622,7 @@ public class AdManager extends RelativeLayout {
     }
 
     public String getPlatformName() {
-        String platform = MarketVariation.derivePlatformName(mMarketVariation);
-        return platform;
+        return MarketVariation.derivePlatformName(mMarketVariation);
     }
 
     private class ProviderLoader extends AsyncTask<AdManager, Void, Void> {

@@ -47,7 +47,6 @@ public class AppRelease {
 	void inflateLayout()
 	{
 		mAdManager.getActivity().getLayoutInflater().inflate(layoutId, mAdManager);
-		View v = mAdManager.getActivity().findViewById(viewId);
 		
 	}
 	boolean mCanShowDialog = true;
@@ -263,13 +262,12 @@ public class AppRelease {
 				}.execute();
 
 				//setting up button listeners
-				final AppInfo that = this;
 				buttonYes.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						try{
                             manager.trackPageView("apprelease/" + promo.getIdentifier() + "/yes");
 							Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(promo.getClickUrl()));
-							that.mAdManager.mActivity.startActivity(myIntent);
+							manager.mActivity.startActivity(myIntent);
 							// The identifier is added to the ignore list only after startActivity
 							// returns; if it throws, the promotion stays eligible and the dialog
 							// still closes.
@@ -279,7 +277,7 @@ public class AppRelease {
 								mIgnoreList += promo.getIdentifier();
 	            			Log.d("fsad-sdk", "ignore list now = " + mIgnoreList);
 							
-							SharedPreferences prefs = that.mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
+							SharedPreferences prefs = manager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = prefs.edit();
 							edit.putString("ignore", mIgnoreList);
 							edit.commit();
@@ -308,7 +306,7 @@ public class AppRelease {
 							else
 								mIgnoreList += promo.getIdentifier();
 							
-							SharedPreferences prefs = that.mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
+							SharedPreferences prefs = manager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = prefs.edit();
 							edit.putString("ignore", mIgnoreList);
 							edit.commit();

@@ -57,8 +57,7 @@ public class ApplicationSettings {
 	{
 		try {
 			SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
-			String val = settings.getString(name, defaultValue);
-			return val;
+			return settings.getString(name, defaultValue);
 		}
 		catch(Exception e)
 		{

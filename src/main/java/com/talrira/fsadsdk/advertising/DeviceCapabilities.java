@@ -45,7 +45,7 @@ public class DeviceCapabilities {
      * URL-encoded and the order follows HashMap iteration.
      */
     public static String getDeviceCapabilitiesAsRequestParams(){
-        String retValue = new String();
+        String retValue = "";
         boolean add = false;
         for(Map.Entry<String, String> e: mCapabilities.entrySet()){
             String key = e.getKey();

@@ -20,8 +20,7 @@ public class SettingCollection {
 		try {
 			for(int i = 0; i <= json.length() - 1; i++)
 			{
-				JSONObject o = json.getJSONObject(i); 
-				addSetting(new Setting(o));
+				addSetting(new Setting(json.getJSONObject(i)));
 			}
 		}
 		catch (JSONException e) {

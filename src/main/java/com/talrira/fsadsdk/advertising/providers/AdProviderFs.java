@@ -84,9 +84,7 @@ public class AdProviderFs extends AdProvider{
         if(campaigns!=null&&campaigns.size()>0&&campaignIndex<campaigns.size()){
 
             try{
-                DownloadImageTask task = null;
-
-                task = new DownloadImageTask(mImageView);
+                DownloadImageTask task = new DownloadImageTask(mImageView);
 
                 boolean campaignStarted = false;
                 while(!campaignStarted&&campaignIndex<campaigns.size()){
@@ -136,7 +134,7 @@ public class AdProviderFs extends AdProvider{
                     {15,320,50}};
 
             for(int i = 0; i< maparray.length;i++){
-                if((int)maparray[i][1]*density<=width&&(int)maparray[i][2]*density<=height){
+                if(maparray[i][1]*density<=width&&maparray[i][2]*density<=height){
                     AdUtils.log("Size = "+maparray[i][1]);
                     retArray[0] = maparray[i][1];
                     retArray[1] = maparray[i][2];

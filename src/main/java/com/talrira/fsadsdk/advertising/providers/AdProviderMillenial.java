@@ -101,7 +101,7 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 			refreshHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					((AdProviderMillenial) weakSelf.get()).refreshAds();
+					weakSelf.get().refreshAds();
 				}
 			};
 			

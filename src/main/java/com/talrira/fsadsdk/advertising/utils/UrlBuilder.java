@@ -40,7 +40,7 @@ public class UrlBuilder {
 		if (prependQuestionMark) { url.append("?"); }
 		
 		while (it.hasNext()) {
-	        pairs = (Map.Entry<String, Object>)it.next();
+	        pairs = it.next();
 	        
 	        // Values go through String.valueOf-style concatenation without encoding, so null
 	        // becomes "null".
