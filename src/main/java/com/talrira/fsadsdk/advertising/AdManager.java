@@ -310,15 +310,15 @@ public class AdManager extends RelativeLayout {
         String priorities = null;
 
         try {
-            String language = mActivity.getResources().getConfiguration().locale.getCountry();
+            String country = mActivity.getResources().getConfiguration().locale.getCountry();
 
             String packageId = mActivity.getPackageName();
             String platform = MarketVariation.derivePlatformName(mMarketVariation);
 
-            priorities = getJsonFromServer(packageId, language, String.valueOf(mCurrentVersionCode), platform);
+            priorities = getJsonFromServer(packageId, country, String.valueOf(mCurrentVersionCode), platform);
             AdUtils.log("Priorities are " + (priorities == null ? "NULL" : priorities));
             if (priorities == null) {
-                priorities = getPrioritiesFromOldServer(packageId, language, String.valueOf(mCurrentVersionCode), platform);
+                priorities = getPrioritiesFromOldServer(packageId, country, String.valueOf(mCurrentVersionCode), platform);
             }
             AdUtils.log("Priority list: " + priorities);
             getActivity().runOnUiThread(new Runnable() {
@@ -393,8 +393,8 @@ public class AdManager extends RelativeLayout {
         }
     }
 
-    private String getPrioritiesFromOldServer(String packageId, String language, String versionId, String platform) {
-        String url = "http://ads.adserver.example/mobile/providerpriority?clientid=" + packageId + "&locale=" + language + "&version=" + versionId + "&platform=" + platform;
+    private String getPrioritiesFromOldServer(String packageId, String country, String versionId, String platform) {
+        String url = "http://ads.adserver.example/mobile/providerpriority?clientid=" + packageId + "&locale=" + country + "&version=" + versionId + "&platform=" + platform;
         AdUtils.log("url called: " + url);
         String result = "";
         try {
@@ -521,10 +521,10 @@ public class AdManager extends RelativeLayout {
 
                             AdProvider advertiser = mAdProviders.get(mCurrentAdProviderIdx);
 
-                            final long sleep = advertiser.getTimeSinceLastUsed();
+                            final long timeSinceLastUsed = advertiser.getTimeSinceLastUsed();
 
-                            if (sleep < REFRESH_LIMIT) {
-                                sleep(REFRESH_LIMIT - sleep);
+                            if (timeSinceLastUsed < REFRESH_LIMIT) {
+                                sleep(REFRESH_LIMIT - timeSinceLastUsed);
                             }
                             if (!mPaused) {
                                 AdUtils.log("get next ad view");

@@ -17,11 +17,11 @@ public class ApplicationSettings {
 		try {
 			// Every accessor uses the same private preference file, so keys share one namespace.
 			SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
-			SharedPreferences.Editor effor = settings.edit();
-			effor.putString(name, value);
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString(name, value);
 			// commit() writes synchronously; any exception is swallowed, so a failed write is
 			// silent.
-			effor.commit();
+			editor.commit();
 		}
 		catch(Exception e)
 		{

@@ -162,25 +162,25 @@ public class CrossPromotionDialog{
 		        this.bmImage = bmImage;
 		    }
 
-		    protected Bitmap doInBackground(CrossPromotionCollection.CrossPromotion... urls) {
+		    protected Bitmap doInBackground(CrossPromotionCollection.CrossPromotion... promotions) {
 		        String urldisplay = "";
-		        Bitmap mIcon11 = null;
+		        Bitmap bitmap = null;
 		        try {
-		        	urldisplay = ApiHelper.getPromotionsImageUrl(mAdManager.getBaseAddress(), urls[0].getGuid(), urls[0].getImage());
+		        	urldisplay = ApiHelper.getPromotionsImageUrl(mAdManager.getBaseAddress(), promotions[0].getGuid(), promotions[0].getImage());
 		        	
 		        	AdUtils.log("base64 enabled "+mAdManager.useBase64Images);
 		        	// In base64 mode the bitmap comes from data inside the promotion itself, not
 		        	// from the network.
 		        	if(mAdManager.useBase64Images){
 		        		AdUtils.log("using base64 images");
-		        		byte[] decodedString = Base64.decode(urls[0].getImageData().getBytes(), Base64.DEFAULT);
-		        		mIcon11 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);    
+		        		byte[] decodedString = Base64.decode(promotions[0].getImageData().getBytes(), Base64.DEFAULT);
+		        		bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);    
 		        		
-		    			urldisplay = ApiHelper.getBase64PromotionImageUrl(mAdManager.getBaseAddress(), urls[0].getGuid(), urls[0].getImage());
+		    			urldisplay = ApiHelper.getBase64PromotionImageUrl(mAdManager.getBaseAddress(), promotions[0].getGuid(), promotions[0].getImage());
 		        	}else{
 		        		AdUtils.log("using non base64 images");
 		        		InputStream in = new URL(urldisplay).openConnection().getInputStream();
-		        		mIcon11 = BitmapFactory.decodeStream(in);
+		        		bitmap = BitmapFactory.decodeStream(in);
 		        		in.close();
 		        	}
 		        	// This second request's result is discarded; its exceptions still land in the
@@ -190,7 +190,7 @@ public class CrossPromotionDialog{
 		        } catch (Exception e) {
 		        	AdUtils.log("Error getting image: "+e.getMessage());
 		        }
-		        return mIcon11;
+		        return bitmap;
 		    }
 
 		    protected void onPostExecute(Bitmap result) {

@@ -31,11 +31,11 @@ public class MarketVariation {
 		return platform;
 	}
 	
-	public static String getDefaultAdPriority(final String Identifier, final int marketVariation){
+	public static String getDefaultAdPriority(final String countryCode, final int marketVariation){
 		boolean preferMillennial = false;
-		// Only the last two characters are compared, so an identifier ending in one of these
+		// Only the last two characters are compared, so a code ending in one of these
 		// country codes gets the alternative order.
-		if(Identifier.endsWith("GB") || Identifier.endsWith("FR") || Identifier.endsWith("DE") || Identifier.endsWith("IT") || Identifier.endsWith("AT") || Identifier.endsWith("CH") || Identifier.endsWith("ES")){
+		if(countryCode.endsWith("GB") || countryCode.endsWith("FR") || countryCode.endsWith("DE") || countryCode.endsWith("IT") || countryCode.endsWith("AT") || countryCode.endsWith("CH") || countryCode.endsWith("ES")){
 			preferMillennial = true;
 		}
 		String prio = "in_mobi,mobfox,admob,millennial,mopub,talrira";

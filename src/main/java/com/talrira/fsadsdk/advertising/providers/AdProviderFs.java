@@ -244,7 +244,7 @@ public class AdProviderFs extends AdProvider{
         }
 
         protected Bitmap doInBackground(Campaign... campaigns) {
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 String urlString = "";
 
@@ -254,12 +254,12 @@ public class AdProviderFs extends AdProvider{
                     AdUtils.log("Calling ad image: " + urlString);
 
                     java.io.InputStream in = new java.net.URL(urlString).openConnection().getInputStream();
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                 } else {
                     AdUtils.log("using base64 images");
                     byte[] decodedString = Base64.decode(campaigns[0].getImageData().getBytes(), Base64.DEFAULT);
-                    mIcon11 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
                     urlString = ApiHelper.getBase64AdvertImageUrl(mAdManager.getBaseAddress(), campaigns[0].getGuid(), campaigns[0].getAdImage());
 
@@ -272,10 +272,10 @@ public class AdProviderFs extends AdProvider{
             } catch (Exception e) {
                 AdUtils.log("Error getting ad image: " + e.getMessage());
                 // onPostExecute reports the failure on the UI thread.
-                mIcon11 = null;
+                bitmap = null;
             }
 
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
