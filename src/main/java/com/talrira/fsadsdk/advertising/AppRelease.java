@@ -248,7 +248,6 @@ public class AppRelease {
 				appName.setText(cp.getTitle());
 				appDesc.setText(cp.getDescription());
 				// The icon loads off the UI thread; on failure the layout's default image stays.
-				final ImageView iconView = appIcon;
 				final String iconUrl = mAdManager.getPromotionStorageUrl() + cp.getImage();
 				new AsyncTask<Void, Void, Drawable>() {
 					protected Drawable doInBackground(Void... unused) {
@@ -257,7 +256,7 @@ public class AppRelease {
 					protected void onPostExecute(Drawable icon) {
 						Log.d("fsad-sdk", (icon == null)?"Image is NULL" : "Image is NOT null");
 						if(icon != null)
-							iconView.setImageDrawable(icon);
+							appIcon.setImageDrawable(icon);
 					}
 				}.execute();
 
