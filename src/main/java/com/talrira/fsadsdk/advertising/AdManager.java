@@ -403,6 +403,7 @@ public class AdManager extends RelativeLayout {
             HttpGet httpGet = new HttpGet(address);
             HttpResponse resp = httpClient.execute(httpGet);
             if (resp.getStatusLine().getStatusCode() != 200) {
+                httpClient.getConnectionManager().shutdown();
                 return null;
             }
             // One provider per line, optionally followed by "=value".

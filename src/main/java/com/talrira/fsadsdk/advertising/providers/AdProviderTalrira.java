@@ -59,18 +59,15 @@ public class AdProviderTalrira extends AdProvider{
 
 				URL fsUrl = new URL("http://www.adserver.example/mobileads/requestad.php?appid="+lPackageName+"&locale="+lLocale);
 				AdUtils.log("URL = "+fsUrl);
-				BufferedReader lFsReader = new BufferedReader(new InputStreamReader(fsUrl.openStream()));
-
-
-
-				String inputLine;
-				while ((inputLine = lFsReader.readLine()) != null){
-					if(inputLine.startsWith("imageUrl="))
-						lImageUrl = inputLine.substring(9);
-					else if(inputLine.startsWith("imageLink="))
-						mImageLink = inputLine.substring(10);
+				try (BufferedReader lFsReader = new BufferedReader(new InputStreamReader(fsUrl.openStream()))) {
+					String inputLine;
+					while ((inputLine = lFsReader.readLine()) != null){
+						if(inputLine.startsWith("imageUrl="))
+							lImageUrl = inputLine.substring(9);
+						else if(inputLine.startsWith("imageLink="))
+							mImageLink = inputLine.substring(10);
+					}
 				}
-				lFsReader.close();
 			}
 			catch(MalformedURLException mue){}
 			catch(IOException ioe){}
