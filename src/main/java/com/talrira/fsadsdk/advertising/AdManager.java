@@ -73,7 +73,7 @@ public class AdManager extends RelativeLayout {
     /// The current provider
     AdProvider mCurrentProvider = null;
     LinkListener mLinkListener = null;
-    private int analyticsProvider = 1;
+    private int analyticsProvider = AnalyticsProviderFactory.GOOGLE_ANALYTICS_PROVIDER;
     private IAnalyticsProvider mTracker = null;
     final int ACTION_SLEEP_30SEC = 0;
     final int ACTION_VIEW_NEXT_AD = 1;

@@ -50,7 +50,7 @@ public class DeviceCapabilities {
         for(Map.Entry<String, String> e: mCapabilities.entrySet()){
             String key = e.getKey();
             String value = e.getValue();
-            if(add == true){
+            if(add){
                 retValue += "&";
             }
             retValue += key+"="+value;

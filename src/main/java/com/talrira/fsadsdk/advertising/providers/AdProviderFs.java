@@ -89,7 +89,7 @@ public class AdProviderFs extends AdProvider{
                 boolean campaignStarted = false;
                 while(!campaignStarted&&campaignIndex<campaigns.size()){
                     String adLink = campaigns.get(campaignIndex).getClickLink();
-                    if (mLinkListener == null || mLinkListener.canShowAdWithLink(adLink) == true){
+                    if (mLinkListener == null || mLinkListener.canShowAdWithLink(adLink)){
 
                         task.execute(campaigns.get(campaignIndex));
                         this.mAdManager.trackPageView("adreceived/talrira");
@@ -217,7 +217,7 @@ public class AdProviderFs extends AdProvider{
             try {
                 adManager.trackPageView("adclicked/talrira");
 
-                if (mLinkListener == null || mLinkListener.clickAdWithLink(campaign.getClickLink()) == false) {
+                if (mLinkListener == null || !mLinkListener.clickAdWithLink(campaign.getClickLink())) {
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(campaign.getClickLink()));
                     myIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     myIntent.setComponent(null);
