@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static AdManager adManager(ActivityController<MainActivity> controller) {
-		ViewGroup content = (ViewGroup) controller.get().findViewById(android.R.id.content);
+		ViewGroup content = controller.get().findViewById(android.R.id.content);
 		return (AdManager) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 

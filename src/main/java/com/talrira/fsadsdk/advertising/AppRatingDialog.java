@@ -52,11 +52,7 @@ public class AppRatingDialog implements DialogInterface.OnClickListener {
 	public void showDialog() {
 		try {
 			mAdManager.trackPageView("askRating");
-			AlertDialog list;
-			AlertDialog.Builder fullversionbox = new AlertDialog.Builder(
-					mActivity);
-
-			list = fullversionbox.create();
+			AlertDialog list = new AlertDialog.Builder(mActivity).create();
 			list.setTitle("Rate " + mAppName + "?");
 			list.setMessage("Would you like to rate "
 					+ mAppName

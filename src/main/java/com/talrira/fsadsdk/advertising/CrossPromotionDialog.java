@@ -61,12 +61,12 @@ public class CrossPromotionDialog{
 				int appreleaseId = ResourceUtils.getResourceIdByName(mAdManager.getContext(), mAdManager.getContext().getPackageName(), "layout", "apprelease");
 				mAppDlg.setContentView(appreleaseId);
 				mAppDlg.setTitle(promo.getDialogTitle());
-				ImageView image = (ImageView)mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_icon"));
-				TextView appname = (TextView)mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_name"));
-				TextView desc = (TextView)mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_desc"));
-				Button btnYes = (Button)mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_button_yes"));
-				Button btnNo = (Button)mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_button_no"));
-				Button btnNever = (Button)mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_button_never"));
+				ImageView image = mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_icon"));
+				TextView appname = mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_name"));
+				TextView desc = mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_desc"));
+				Button btnYes = mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_button_yes"));
+				Button btnNo = mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_button_no"));
+				Button btnNever = mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_button_never"));
 				
 				// The icon loads off the UI thread; the dialog shows without it until the task
 				// ends, and stays blank if loading fails.

@@ -29,9 +29,7 @@ public class AdProviderAdmob extends AdProvider implements AdListener{
 			mAdView.setAdListener(this);
 			mAdManager.addView(mAdView, new ViewGroup.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			AdRequest req = new AdRequest();
-
-			mAdView.loadAd(req);
+			mAdView.loadAd(new AdRequest());
 			mAdFailCalled = false;
 			AdUtils.log(getName()+" - onProviderCreate");
 		}

@@ -37,7 +37,7 @@ public class AdProviderInMobiWithMoPub extends AdProvider implements MoPubView.B
 			// The layout must contain a MoPubView with viewId; any failure here or below,
 			// including a failed cast or missing view, is reported through onAdViewFailed.
 			mAdManager.getActivity().getLayoutInflater().inflate(layoutId, mAdManager);
-			mMoPubView = (MoPubView) mAdManager.getActivity().findViewById(viewId);
+			mMoPubView = mAdManager.getActivity().findViewById(viewId);
 			mMoPubView.setAdUnitId(moPubPublisherId);
 
 			mMoPubView.loadAd();

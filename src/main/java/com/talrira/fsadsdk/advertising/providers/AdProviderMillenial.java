@@ -73,9 +73,7 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 			millennialAdView.setId(MMSDK.getDefaultAdId());
 			millennialAdView.setWidth(width);
 			millennialAdView.setHeight(height);
-			final MMRequest mmRequest = new MMRequest();
-
-			millennialAdView.setMMRequest(mmRequest);
+			millennialAdView.setMMRequest(new MMRequest());
 
 			millennialAdView.setVisibility(View.GONE);
 

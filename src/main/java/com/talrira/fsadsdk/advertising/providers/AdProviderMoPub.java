@@ -37,7 +37,7 @@ public class AdProviderMoPub extends AdProvider implements MoPubView.BannerAdLis
 			// type is caught and reported as a failure.
 			mAdManager.getActivity().getLayoutInflater()
 					.inflate(layoutId, mAdManager);
-			mMoPubView = (MoPubView) mAdManager.getActivity().findViewById(
+			mMoPubView = mAdManager.getActivity().findViewById(
 					viewId);
 			mMoPubView.setAdUnitId(moPubPublisherId);
 

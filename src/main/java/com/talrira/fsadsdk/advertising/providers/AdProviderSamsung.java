@@ -37,7 +37,7 @@ public class AdProviderSamsung extends AdProvider implements AdNotificationListe
 		    // and reported as a failure.
 		    mAdManager.getActivity().getLayoutInflater().inflate(layoutId,mAdManager);
 
-			adView = (AdHubView) mAdManager.getActivity().findViewById(viewId);
+			adView = mAdManager.getActivity().findViewById(viewId);
 			adView.init(mAdManager.getContext(), inventoryId, AdSize.BANNER_320x50);
 			adView.setListener(this);			
 			
