@@ -44,8 +44,8 @@ public class Cocos2dxUserDefault {
 		mEditor.putString(key, value);
 	}
 
-	public static boolean hasValue(String value) {
-		return mPreferences.contains(value);
+	public static boolean hasValue(String key) {
+		return mPreferences.contains(key);
 	}
 
 	public static int getIntegerForKey(String key, int defaultValue) {

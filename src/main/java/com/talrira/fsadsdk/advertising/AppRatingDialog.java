@@ -52,25 +52,25 @@ public class AppRatingDialog implements DialogInterface.OnClickListener {
 	public void showDialog() {
 		try {
 			mAdManager.trackPageView("askRating");
-			AlertDialog list = new AlertDialog.Builder(mActivity).create();
-			list.setTitle("Rate " + mAppName + "?");
-			list.setMessage("Would you like to rate "
+			AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
+			dialog.setTitle("Rate " + mAppName + "?");
+			dialog.setMessage("Would you like to rate "
 					+ mAppName
 					+ " and possibly give some feedback?\n\nBy giving us constructive feedback you help us create the best possible experience for our users.");
 
-			list.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", this);
-			list.setButton(AlertDialog.BUTTON_NEUTRAL, "No", this);
+			dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", this);
+			dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "No", this);
 
-			list.setButton(AlertDialog.BUTTON_NEGATIVE, "Never", this);
+			dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Never", this);
 
-			list.show();
+			dialog.show();
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onClick(DialogInterface list, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_NEUTRAL:
 			mAdManager.trackPageView("rateApp/no");

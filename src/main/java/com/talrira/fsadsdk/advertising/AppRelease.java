@@ -335,7 +335,7 @@ public class AppRelease {
         //Runs in a background thread; fetches the release info from the server
         // and picks the app to show
         @Override
-		protected Void doInBackground(AdManager ... mAdManager) {
+		protected Void doInBackground(AdManager ... params) {
         	// Runs off the UI thread; it reads and appends to mIgnoreList and sets mShowInfo,
         	// which onPostExecute then reads on the UI thread.
         	Map<String, AppInfo> infos = new HashMap<String, AppInfo>();
@@ -416,7 +416,7 @@ public class AppRelease {
         	{
 	        	for(Map.Entry<String, AppInfo> e : infos.entrySet())
 	        	{
-        			if(mAdManager[0].isPackageInstalled(e.getKey()))
+        			if(params[0].isPackageInstalled(e.getKey()))
         			{
         				//this app is installed so lets make sure we don't show it
         				mIgnoreList += (mIgnoreList.length() > 0 ? "," : "") + e.getKey();
